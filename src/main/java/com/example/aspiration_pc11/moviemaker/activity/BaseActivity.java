@@ -404,7 +404,7 @@ public class BaseActivity extends AppCompatActivity {
 
 
     public void getAppList() {
-        if (Constants.isConnected(this)) {
+        if (isOnline(this)) {
             RequestParams params = new RequestParams();
             client = new AsyncHttpClient();
             // The timeout is given in milliseconds, so this is 20 seconds.

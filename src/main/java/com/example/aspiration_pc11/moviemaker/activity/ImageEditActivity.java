@@ -54,7 +54,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
-        if (Constants.checkConnection(this)) {
+        if (isOnline(this)) {
             AdView mAdView = (AdView) findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(ImageEditActivity.this);
             mAdView.setVisibility(View.VISIBLE);

@@ -94,13 +94,14 @@ public class ImageList extends BaseActivity {
         albumAdapter = new AlbumAdapterById(this);
         albumImagesAdapter = new ImageByAlbumAdapter(this);
         selectedAdapter = new TestAdapter(this);
+        selectedAdapter.isFromPreview = isFromPreview;
         // This must follow adapter creation, or sizing is skipped. Portrait at 1080 px gives 360
         // px thumbnails.
         orientationBasedUI(getResources().getConfiguration().orientation);
         bindViews();
 
         //banner code
-        if (Constants.checkConnection(this)) {
+        if (isOnline(this)) {
             AdView mAdView = (AdView) findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(ImageList.this);
             mAdView.setVisibility(View.VISIBLE);

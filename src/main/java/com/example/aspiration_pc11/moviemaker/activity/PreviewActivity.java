@@ -214,7 +214,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         // The banner is requested only when a connection is available. Otherwise the AdView stays
         // in whatever visibility the layout gives it.
-        if (Constants.checkConnection(this)) {
+        if (isOnline(this)) {
             final AdView adView = (AdView) findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(this);
             adView.setVisibility(View.VISIBLE);
@@ -1385,6 +1385,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         Log.d(TAG, "Selected color " + hexColor);
                         int color = horizontalPicker.getColor();
                         Log.e(TAG, "onColorChanged: " + color);
+                        textcolor = color;
                         // Every color pick rebuilds the current text sticker in the new color.
                         previewActivity.ChangeTextSticker(color, PreviewActivity.this, stickerView);
                     }
@@ -1583,7 +1584,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         // The native ad is requested only when online, and only after the dialog is shown.
         FrameLayout googleNativeAdsView = (FrameLayout) Progressdialog.findViewById(R.id.googleNativeAdsView);
-        if (Constants.isOnline(getApplicationContext())) {
+        if (isOnline(getApplicationContext())) {
             AdsClassnewOne.refreshAd(this, googleNativeAdsView, 300);
         }
     }
