@@ -66,7 +66,7 @@ public final class Device {
 
     /** External storage: Camera (3 pictures), Holiday (2 pictures), Music (tone20.mp3, tone30.mp3). */
     public static void fillStorage() {
-        String[] colors = {"red", "green", "blue", "yellow", "magenta"};
+        String[] colors = {"0xFF0000", "0x00FF00", "0x0000FF", "0xFFFF00", "0xFF00FF"};
         for (int i = 0; i < PICTURES.length; i++)
             make(PICTURES[i], "ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=" + colors[i] + ":s=640x480",
                     "-frames:v", "1", "-q:v", "2");
