@@ -57,6 +57,8 @@ public final class Device {
             if (ms <= 0) throw Device.<RuntimeException>sneaky(new IOException("setDataSource failed: cannot play " + s));
             return new ShadowMediaPlayer.MediaInfo((int) ms, 0);
         });
+        // a player used in the wrong state goes to its error state, as on a device
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
     }
 
     @SuppressWarnings("unchecked")

@@ -58,8 +58,6 @@ public class VideoSliceSeekBar extends View {
         invalidate();
     }
 
-    public int getMaxValue() { return maxValue; }
-
     /** Sets the left thumb (clamped to [0,max]; pushes the right thumb along if needed) and reports both values. */
     public void setLeftProgress(int value) {
         leftProgress = clamp(value, 0, maxValue);
