@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -16,8 +17,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.example.aspiration_pc11.moviemaker.Other_Class.MyApplication;
+import com.example.aspiration_pc11.moviemaker.activity.ImageList;
 import com.example.aspiration_pc11.moviemaker.activity.PreviewActivity;
 import com.example.aspiration_pc11.moviemaker.host.Device;
+import com.example.aspiration_pc11.moviemaker.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -104,7 +107,7 @@ public class PreviewTest extends AppTest {
     }
 
     @Test
-    public void aFrameTapShowsItOverThePreviewAndNoneRemovesIt() {
+    public void aFrameTapShowsItOverThePreviewNoneRemovesItAndAddImagesLeadsBack() {
         pick(0, 1, 2);
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         preview.findViewById(R.id.frame).performClick();
@@ -116,5 +119,10 @@ public class PreviewTest extends AppTest {
         row(frames, 0).performClick();
         assertEquals(-1, app().getFrame());
         assertNull(overlay.getDrawable());
+
+        preview.findViewById(R.id.ibAddImages).performClick();
+        Intent images = nextStarted();
+        assertEquals(ImageList.class.getName(), images.getComponent().getClassName());
+        assertTrue(images.hasExtra(Constants.EXTRA_FROM_PREVIEW));
     }
 }

@@ -52,6 +52,7 @@ public class MyApplication extends Application {
         myApplication = this;
         Constants.APP_DIRECTORY = new File(BaseActivity.makeAppFolder(getString(R.string.app_name)));
         Constants.TEMP_DIRECTORY = new File(Constants.APP_DIRECTORY, ".temp");
+        Constants.TEMP_DIRECTORY.mkdirs();
         Constants.TEMP_DIRECTORY_AUDIO = new File(Constants.APP_DIRECTORY, ".temp_audio");
         Constants.stickerFile = new File(Constants.TEMP_DIRECTORY, "sticker.png");
     }
