@@ -30,7 +30,7 @@ import java.util.Locale;
 public class ImageCreatorService extends Service {
     public static final int FRAMES = 30;
     public static boolean isImageComplate = false;
-    private RenderThread renderThread;
+    private static RenderThread renderThread;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -39,7 +39,15 @@ public class ImageCreatorService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (renderThread != null) renderThread.cancelled = true;
+        // The running render stops before the new one starts, so none of its frames come after.
+        if (renderThread != null) {
+            renderThread.cancelled = true;
+            try {
+                renderThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         isImageComplate = false;
         MyApplication.isBreak = false;
         String theme = intent == null ? null : intent.getStringExtra("selected_theme");
