@@ -49,6 +49,8 @@ public class HomeTest extends AppTest {
         String message = ((TextView) dialog.findViewById(R.id.txtDescription)).getText().toString();
         assertTrue(title, title.equals("Photo Editor") && message.startsWith("Edit your photos")
                 || title.equals("Music Player") && message.startsWith("Play all your songs"));
+        // the served thumbnails: photo_editor.png magenta, music_player.png cyan
+        assertEquals(title.equals("Photo Editor") ? "magenta" : "cyan", name(shownColor(dialog.findViewById(R.id.imgLogo))));
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnNoThanks).getVisibility());
         dialog.findViewById(R.id.btnFree).performClick();
         Intent store = nextStarted();
@@ -91,6 +93,9 @@ public class HomeTest extends AppTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Photo Collage", ((TextView) row(list, 0).findViewById(R.id.name)).getText().toString());
         assertEquals("Video Cutter", ((TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+        // the served icons: photo_collage.png orange, video_cutter.png blue
+        assertEquals("red", name(shownColor(row(list, 0).findViewById(R.id.image))));
+        assertEquals("blue", name(shownColor(row(list, 1).findViewById(R.id.image))));
         row(list, 1).performClick();
         assertEquals("https://play.google.com/store/apps/details?id=com.example.videocutter", nextStarted().getDataString());
     }

@@ -14,6 +14,8 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 
+import com.bumptech.glide.Glide;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -59,6 +61,8 @@ public final class Device {
         });
         // a player used in the wrong state goes to its error state, as on a device
         ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        // a new app process has a new Glide: loads whose results the last test's looper dropped don't hold up this one's
+        ReflectionHelpers.callStaticMethod(Glide.class, "tearDown");
     }
 
     @SuppressWarnings("unchecked")

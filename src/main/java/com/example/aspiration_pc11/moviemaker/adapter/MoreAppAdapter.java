@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.example.aspiration_pc11.moviemaker.R;
 import com.example.aspiration_pc11.moviemaker.model.MoreAppName;
+import com.example.aspiration_pc11.moviemaker.utils.Constants;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyHolder
         myHolder.name.setText(items.getName());
         myHolder.name.setTypeface(typeface);
         // The icon value is appended to the base path as-is, with no encoding.
-        String str = "http://apps.example/MoreApp/JT/AllIcons/" + items.getIcon();
+        String str = Constants.moreAppUrl + "JT/AllIcons/" + items.getIcon();
         Glide.with(context).load(str).into(myHolder.imgLogo);
         myHolder.rootview.setOnClickListener(new View.OnClickListener() {
             @Override
