@@ -7,8 +7,8 @@ import android.graphics.Paint;
 import com.example.aspiration_pc11.moviemaker.R;
 
 /**
- * The transition themes. Each draws the step from one picture to the next (progress 0 to 1) and
- * has its own music track.
+ * The transition themes, each with its own music track. Fade draws the step from one picture to the
+ * next (progress 0 to 1) itself; the jalousie themes are drawn by TransformerItem.
  */
 public enum THEMES {
     Fade(R.raw.fade) {
@@ -21,39 +21,14 @@ public enum THEMES {
         }
     },
     /**
-     * Horizontal blinds, each opening from its bottom edge upwards.
+     * Horizontal blinds, each opening from its bottom edge upwards: TransformerItem's strips.
      */
-    Jalousie_BT(R.raw.jalousie_bt) {
-        @Override
-        public void drawTransition(Canvas canvas, Bitmap from, Bitmap to, float progress) {
-            canvas.drawBitmap(from, 0, 0, null);
-            float strip = canvas.getHeight() / (float) BLINDS;
-            for (int i = 0; i < BLINDS; i++) {
-                canvas.save();
-                canvas.clipRect(0, (i + 1 - progress) * strip, canvas.getWidth(), (i + 1) * strip);
-                canvas.drawBitmap(to, 0, 0, null);
-                canvas.restore();
-            }
-        }
-    },
+    Jalousie_BT(R.raw.jalousie_bt),
     /**
-     * Vertical blinds, each opening from its left edge to the right.
+     * Vertical blinds, each opening from its left edge to the right: TransformerItem's strips.
      */
-    Jalousie_LR(R.raw.jalousie_lr) {
-        @Override
-        public void drawTransition(Canvas canvas, Bitmap from, Bitmap to, float progress) {
-            canvas.drawBitmap(from, 0, 0, null);
-            float strip = canvas.getWidth() / (float) BLINDS;
-            for (int i = 0; i < BLINDS; i++) {
-                canvas.save();
-                canvas.clipRect(i * strip, 0, (i + progress) * strip, canvas.getHeight());
-                canvas.drawBitmap(to, 0, 0, null);
-                canvas.restore();
-            }
-        }
-    };
+    Jalousie_LR(R.raw.jalousie_lr);
 
-    private static final int BLINDS = 8;
     private final int themeMusic;
 
     THEMES(int themeMusic) {
@@ -64,5 +39,9 @@ public enum THEMES {
         return themeMusic;
     }
 
-    public abstract void drawTransition(Canvas canvas, Bitmap from, Bitmap to, float progress);
+    /**
+     * Draws the step at progress; the jalousie themes draw none here, TransformerItem.getMask gives their frames.
+     */
+    public void drawTransition(Canvas canvas, Bitmap from, Bitmap to, float progress) {
+    }
 }

@@ -1,8 +1,11 @@
 package com.example.aspiration_pc11.moviemaker.Other_Class;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.support.v4.view.ViewPager;
+
+import com.example.aspiration_pc11.moviemaker.service.ImageCreatorService;
 
 public class TransformerItem {
 
@@ -72,7 +75,23 @@ public class TransformerItem {
 		return Bitmap.createBitmap(original, x, y, dst.width(), dst.height());
 	}
 
+	// The frame at progress (frames of ImageCreatorService.FRAMES): left, with every strip of right
+	// open that far, horizontal strips from their bottom edge upwards, vertical ones from their left edge.
 	public Bitmap getMask(Bitmap left, Bitmap right, int progress) {
-		return left;
+		Bitmap mask = left.copy(Bitmap.Config.ARGB_8888, true);
+		Canvas canvas = new Canvas(mask);
+		boolean horizontal = (rollMode == THEMES.Jalousie_BT || rollMode == THEMES.Jalousie_LR) == (direction == 1);
+		for (int j = 0; j < partNumber; j++) {
+			if (horizontal) {
+				int open = averageHeight * progress / ImageCreatorService.FRAMES;
+				canvas.drawBitmap(bitmaps[1][j], new Rect(0, averageHeight - open, MyApplication.VIDEO_WIDTH, averageHeight),
+						new Rect(0, (j + 1) * averageHeight - open, MyApplication.VIDEO_WIDTH, (j + 1) * averageHeight), null);
+			} else {
+				int open = averageWidth * progress / ImageCreatorService.FRAMES;
+				canvas.drawBitmap(bitmaps[1][j], new Rect(0, 0, open, MyApplication.VIDEO_HEIGHT),
+						new Rect(j * averageWidth, 0, j * averageWidth + open, MyApplication.VIDEO_HEIGHT), null);
+			}
+		}
+		return mask;
 	}
 }

@@ -9,10 +9,12 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.os.IBinder;
+import android.support.v4.view.ViewPager;
 
 import com.example.aspiration_pc11.moviemaker.Interfaces.OnProgressReceiver;
 import com.example.aspiration_pc11.moviemaker.Other_Class.MyApplication;
 import com.example.aspiration_pc11.moviemaker.Other_Class.THEMES;
+import com.example.aspiration_pc11.moviemaker.Other_Class.TransformerItem;
 import com.example.aspiration_pc11.moviemaker.activity.BaseActivity;
 import com.example.aspiration_pc11.moviemaker.model.ImageData;
 import com.example.aspiration_pc11.moviemaker.utils.Constants;
@@ -31,6 +33,7 @@ public class ImageCreatorService extends Service {
     public static final int FRAMES = 30;
     public static boolean isImageComplate = false;
     private static RenderThread renderThread;
+    private static final TransformerItem JALOUSIE = new TransformerItem(ViewPager.PageTransformer.class);
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -92,14 +95,24 @@ public class ImageCreatorService extends Service {
                 application.videoImages.remove(application.videoImages.size() - 1);
             }
             File directory = BaseActivity.getImageDirectory(theme.toString());
+            boolean jalousie = theme == THEMES.Jalousie_BT || theme == THEMES.Jalousie_LR;
             Bitmap to = null;
             for (int pair = keep / FRAMES; pair < images.size() - 1; pair++) {
                 Bitmap from = to != null ? to : fit(images.get(pair).imagePath);
                 to = fit(images.get(pair + 1).imagePath);
+                if (jalousie) {
+                    TransformerItem.direction = theme == THEMES.Jalousie_BT ? 1 : 0;
+                    TransformerItem.initBitmaps(from, to, theme);
+                }
                 for (int i = 0; i < FRAMES; i++) {
                     if (cancelled || MyApplication.isBreak) return;
-                    Bitmap frame = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
-                    theme.drawTransition(new Canvas(frame), from, to, i / (float) FRAMES);
+                    Bitmap frame;
+                    if (jalousie) {
+                        frame = JALOUSIE.getMask(from, to, i);
+                    } else {
+                        frame = Bitmap.createBitmap(MyApplication.VIDEO_WIDTH, MyApplication.VIDEO_HEIGHT, Bitmap.Config.ARGB_8888);
+                        theme.drawTransition(new Canvas(frame), from, to, i / (float) FRAMES);
+                    }
                     File file = new File(directory, String.format(Locale.US, "img_%05d.jpg", pair * FRAMES + i));
                     try (FileOutputStream out = new FileOutputStream(file)) {
                         frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
