@@ -87,6 +87,8 @@ public class PreviewTest extends AppTest {
         int[] tracks = {R.raw.fade, R.raw.jalousie_bt, R.raw.jalousie_lr};
         for (int theme = 1; theme <= 2; theme++) {
             row(themes, theme).performClick();
+            File last = new File(Constants.TEMP_DIRECTORY, theme == 1 ? "Fade" : "Jalousie_BT");
+            assertTrue(Device.waitFor(() -> !last.exists(), 10000)); // the reset drops the last theme's frames
             render();
             assertEquals(60, app().videoImages.size());
             assertTrue(app().videoImages.get(0).contains(theme == 1 ? "/Jalousie_BT/" : "/Jalousie_LR/"));

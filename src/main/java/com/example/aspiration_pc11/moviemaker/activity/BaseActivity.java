@@ -97,13 +97,22 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean deleteFile(String deletePath) {
+        boolean deleted = false;
         try {
-            new File(deletePath).delete();
+            File file = new File(deletePath);
+            // A folder's contents go first: File.delete leaves a folder that still holds files.
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteFile(child.getAbsolutePath());
+                }
+            }
+            deleted = file.delete();
             Log.e(TAG, "deleteFile: " + deletePath);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
+        return deleted;
     }
 
     public boolean deleteThemeDir(String theme) {
@@ -184,8 +193,8 @@ public class BaseActivity extends AppCompatActivity {
                 // media row is then inserted for the new path.
                 if (copiedFile.exists()) {
                     f.delete();
-                    String where = MediaStore.Audio.Media.DATA + "='" + f + "'";
-                    getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, null);
+                    String where = MediaStore.Audio.Media.DATA + "=?";
+                    getContentResolver().delete(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, where, new String[]{f.getPath()});
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Media.DATA, to.getPath());
                     values.put(MediaStore.Audio.Media.MIME_TYPE, "audio");
@@ -255,14 +264,17 @@ public class BaseActivity extends AppCompatActivity {
                 }
                 File newDirectory = createDirectory(destination, source.getName());
                 for (File child : source.listFiles()) {
-                    copyFile(child, newDirectory);
+                    // A file goes to a file of its own name in the new folder; a folder makes its
+                    // own folder there.
+                    copyFile(child, child.isDirectory() ? newDirectory : new File(newDirectory, child.getName()));
                 }
                 return newDirectory;
             } else {
                 destination.createNewFile();
-                FileChannel inputChannel = new FileInputStream(source).getChannel();
-                FileChannel outputChannel = new FileOutputStream(destination).getChannel();
-                inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+                try (FileChannel inputChannel = new FileInputStream(source).getChannel();
+                     FileChannel outputChannel = new FileOutputStream(destination).getChannel()) {
+                    inputChannel.transferTo(0, inputChannel.size(), outputChannel);
+                }
                 return destination;
             }
         } catch (Exception e) {
@@ -362,10 +374,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public ArrayList<AudioInfo> getAllAudioFiles() {
         ArrayList<AudioInfo> songList = new ArrayList<>();
+        Cursor cursor = null;
         try {
             ContentResolver contentResolver = getContentResolver();
             String[] columns = new String[]{MediaStore.Audio.Media._ID, MediaStore.Audio.Media.DATA, MediaStore.Audio.Media.DISPLAY_NAME, MediaStore.Audio.Media.SIZE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.DATE_ADDED, MediaStore.Audio.Media.ALBUM, MediaStore.Audio.Media.ALBUM_ID, MediaStore.Audio.Media.ARTIST};
-            Cursor cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
+            cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
                     AudioInfo AudioInfo = new AudioInfo();
@@ -385,11 +398,12 @@ public class BaseActivity extends AppCompatActivity {
                         }
                     }
                 }
-                cursor.close();
             }
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (cursor != null) cursor.close();
         }
 
         return songList;
