@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.TextView;
 import com.example.aspiration_pc11.moviemaker.activity.AddMusicActivity;
 import com.example.aspiration_pc11.moviemaker.activity.PreviewActivity;
 import com.example.aspiration_pc11.moviemaker.host.Device;
+import com.example.aspiration_pc11.moviemaker.model.MusicData;
 import com.example.aspiration_pc11.moviemaker.utils.Constants;
 import com.example.aspiration_pc11.moviemaker.view.VideoSliceSeekBar;
 
@@ -76,6 +78,26 @@ public class MusicTest extends AppTest {
         assertEquals(View.VISIBLE, addMusic.getVisibility());
         assertEquals(View.GONE, preview.findViewById(R.id.delete_sound_layout).getVisibility());
         assertFalse(trimmed.exists());
+    }
+
+    @Test
+    public void deleteOnAPreviewOpenedWithASavedSongBringsTheThemeTrackBack() throws Exception {
+        pick(0, 1, 2);
+        File saved = new File(Constants.APP_DIRECTORY, "temp_audio.mp3");
+        Files.copy(Device.song20().toPath(), saved.toPath());
+        MusicData song = new MusicData();
+        song.track_data = saved.getAbsolutePath();
+        app().setMusicData(song);
+        app().isFromSdCardAudio = true;
+        Constants.TEMP_DIRECTORY_AUDIO.mkdirs(); // as an earlier preview's theme track left it
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, new Intent()
+                .putExtra("audio_added", true).putExtra("audio_path", saved.getAbsolutePath())).setup().get();
+        preview.findViewById(R.id.music).performClick();
+        preview.findViewById(R.id.delete_audio).performClick();
+        File theme = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp.mp3");
+        assertEquals(theme.getAbsolutePath(), app().getMusicData().track_data);
+        assertTrue(theme.length() > 0);
+        assertFalse(saved.exists());
     }
 
     @Test

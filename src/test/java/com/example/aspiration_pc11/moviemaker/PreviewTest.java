@@ -24,6 +24,7 @@ import com.example.aspiration_pc11.moviemaker.utils.Constants;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -72,6 +73,9 @@ public class PreviewTest extends AppTest {
         SeekBar speed = preview.findViewById(R.id.speed_seekbar);
         SeekBar.OnSeekBarChangeListener listener = shadowOf(speed).getOnSeekBarChangeListener();
         listener.onStartTrackingTouch(speed);
+        listener.onStopTrackingTouch(speed);
+        assertEquals(2f, app().getSecond(), 0f); // a touch that doesn't move the bar keeps the speed
+        listener.onStartTrackingTouch(speed);
         speed.setProgress(75);
         listener.onStopTrackingTouch(speed);
         assertEquals(4f, app().getSecond(), 0f);
@@ -86,7 +90,9 @@ public class PreviewTest extends AppTest {
         RecyclerView themes = preview.findViewById(R.id.effect_list);
         int[] tracks = {R.raw.fade, R.raw.jalousie_bt, R.raw.jalousie_lr};
         for (int theme = 1; theme <= 2; theme++) {
+            MediaPlayer before = ReflectionHelpers.getField(preview, "mPlayer");
             row(themes, theme).performClick();
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
             File last = new File(Constants.TEMP_DIRECTORY, theme == 1 ? "Fade" : "Jalousie_BT");
             assertTrue(Device.waitFor(() -> !last.exists(), 10000)); // the reset drops the last theme's frames
             render();
@@ -110,8 +116,7 @@ public class PreviewTest extends AppTest {
 
     @Test
     public void aFrameTapShowsItOverThePreviewNoneRemovesItAndAddImagesLeadsBack() {
-        pick(0, 1, 2);
-        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        PreviewActivity preview = open();
         preview.findViewById(R.id.frame).performClick();
         RecyclerView frames = preview.findViewById(R.id.rvFrame);
         ImageView overlay = preview.findViewById(R.id.ivFrame);
@@ -126,5 +131,13 @@ public class PreviewTest extends AppTest {
         Intent images = nextStarted();
         assertEquals(ImageList.class.getName(), images.getComponent().getClassName());
         assertTrue(images.hasExtra(Constants.EXTRA_FROM_PREVIEW));
+        // a photo added in the picker: back in the preview, the frames are rendered with it
+        ImageList picker = Robolectric.buildActivity(ImageList.class, images).setup().get();
+        row(picker.findViewById(R.id.image_albums), 1).performClick();
+        row(picker.findViewById(R.id.select_list), 0).performClick();
+        picker.finish();
+        shadowOf(preview).receiveResult(images, shadowOf(picker).getResultCode(), null);
+        render();
+        assertEquals(90, app().videoImages.size());
     }
 }

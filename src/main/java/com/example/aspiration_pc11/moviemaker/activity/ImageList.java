@@ -87,6 +87,8 @@ public class ImageList extends BaseActivity {
         if (getIntent() != null) {
             isFromPreview = getIntent().hasExtra(Constants.EXTRA_FROM_PREVIEW);
         }
+        // The selection is changed in place, so a return to the preview always hands it back.
+        if (isFromPreview) setResult(RESULT_OK);
         // The static self reference, the static albumImagesAdapter and image_count let other
         // classes reach this screen. Each new instance overwrites them.
         imageList = this;

@@ -385,9 +385,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 lockRunnable.pause();
             }
 
-            // Holds the last value computed during the drag. It is committed to seconds only in
+            // Holds the last value computed during the drag, starting from the current seconds, so a
+            // touch that does not move the bar keeps them. It is committed to seconds only in
             // onStopTrackingTouch.
-            float time;
+            float time = seconds;
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
@@ -765,8 +766,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 musicName.setText(song_name);
             }
 
-            // Any playing instance is paused before the reference is replaced.
-            if (mPlayer != null && mPlayer.isPlaying()) mPlayer.pause();
+            // The old instance is released before the reference is replaced.
+            if (mPlayer != null) mPlayer.release();
             mPlayer = MediaPlayer.create(this, Uri.parse(musicData.track_data));
             mPlayer.setLooping(true);
             try {
@@ -849,6 +850,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 while ((length = inputStream.read(buffer)) > 0) {
                     outputStream.write(buffer, 0, length);
                 }
+                inputStream.close();
+                outputStream.close();
 
                 MediaPlayer durationMediaPlayer = new MediaPlayer();
                 durationMediaPlayer.setDataSource(tempFile.getAbsolutePath());
@@ -868,6 +871,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 // Points the application at the copied file under the title "temp". The
                 // delete-audio action later reuses this file.
                 application.setMusicData(musicData);
+                durationMediaPlayer.release();
 
             } catch (Exception e) {
 
@@ -1094,7 +1098,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 previewActivity.reset();
                 Intent intent = new Intent(this, ImageList.class);
                 intent.putExtra(Constants.EXTRA_FROM_PREVIEW, true);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_PICK_IMAGES);
                 break;
             case R.id.back:
                 onBackPressed();
@@ -1131,8 +1135,8 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 lockRunnable.pause();
                 // Reuses the theme copy if it is still on disk. Otherwise it is copied again from
                 // the current theme's raw resource.
-                if (tempFile.exists()) {
-                    if (mPlayer != null && mPlayer.isPlaying()) mPlayer.pause();
+                if (tempFile != null && tempFile.exists()) {
+                    if (mPlayer != null) mPlayer.release();
                     // The player is replaced only when one already exists. reinitMusic below
                     // builds it from the new music data in any case.
                     if (mPlayer != null)
@@ -1153,7 +1157,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 } else {
                     try {
                         tempFile = new File(Constants.TEMP_DIRECTORY_AUDIO, "temp.mp3");
-                        InputStream inputStream = getResources().openRawResource(themes.getThemeMusic());
+                        InputStream inputStream = getResources().openRawResource(application.selectedTheme.getThemeMusic());
                         FileOutputStream outputStream = new FileOutputStream(tempFile);
                         byte[] buffer = new byte[1024];
                         int length = 0;
@@ -1161,7 +1165,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                         while ((length = inputStream.read(buffer)) > 0) {
                             outputStream.write(buffer, 0, length);
                         }
-                        if (mPlayer != null && mPlayer.isPlaying()) mPlayer.pause();
+                        inputStream.close();
+                        outputStream.close();
+                        if (mPlayer != null) mPlayer.release();
                         if (mPlayer != null)
                             mPlayer = MediaPlayer.create(PreviewActivity.this, Uri.parse(tempFile.getAbsolutePath()));
 
@@ -1424,6 +1430,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        // The player and the render progress callbacks go with the screen.
+        if (mPlayer != null) mPlayer.release();
+        if (application.getOnProgressReceiver() == this) application.setOnProgressReceiver(null);
         super.onDestroy();
     }
 
