@@ -3,6 +3,7 @@ package com.example.aspiration_pc11.moviemaker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -20,6 +21,7 @@ import com.example.aspiration_pc11.moviemaker.view.VideoSliceSeekBar;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -59,7 +61,12 @@ public class MusicTest extends AppTest {
         play(music, 1, Device.song30());
         MediaPlayer first = player(music, "mp");
         play(music, 0, Device.song20());
-        assertFalse(first.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        View playPause = music.findViewById(R.id.btn_play_pause);
+        playPause.performClick();
+        assertFalse(player(music, "mp").isPlaying());
+        playPause.performClick();
+        assertTrue(player(music, "mp").isPlaying());
         ((VideoSliceSeekBar) music.findViewById(R.id.seek_bar)).setLeftProgress(5000);
         music.findViewById(R.id.btn_save).performClick();
         assertTrue(Device.waitFor(music::isFinishing, 30000));

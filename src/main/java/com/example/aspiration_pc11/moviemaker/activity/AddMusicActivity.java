@@ -146,13 +146,10 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
                     try {
                         if (mp != null) {
-                            if (mp.isPlaying()) {
-                                mp.pause();
-
-                            }
+                            mp.release();
                         }
 
-                        // Each selection gets a fresh player. The earlier one is only paused.
+                        // Each selection gets a fresh player. The earlier one is released.
                         mp = new MediaPlayer();
                         try {
                             mp.setDataSource(audioPath);
@@ -167,7 +164,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                             seekbar.videoPlayingProgress(seekbar.getLeftProgress());
                             mp.start();
                             videoStateObserver.startVideoProgressObserving();
-                            play_stop.setText("");
+                            play_stop.setText("isPlaying");
                             btn_play.setImageResource(R.drawable.ic_pause);
                             start_time.setText(getTotalTime(mp.getCurrentPosition()));
 
@@ -268,8 +265,8 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
             case R.id.btn_play_pause:
 
-                // The play_stop text doubles as the play state. Selecting a track sets it to "",
-                // so the next press takes the resume branch. Pausing remembers the position in
+                // The play_stop text doubles as the play state. Selecting a track starts it and sets
+                // it to "isPlaying", so the next press pauses. Pausing remembers the position in
                 // startPos, and resuming seeks back there.
                 if (play_stop.getText().equals("isPlaying")) {
                     startPos = mp.getCurrentPosition();
@@ -324,8 +321,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected Boolean doInBackground(String... params) {
-            try {
-                FileInputStream localFileInputStream = new FileInputStream(audioPath);
+            try (FileInputStream localFileInputStream = new FileInputStream(audioPath)) {
                 // The source is first copied to temp1.mp3 at the external storage root, and any
                 // earlier copy is deleted. ffmpeg then reads this copy.
                 tempAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp1.mp3";
@@ -335,32 +331,35 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 if (destinationDirectory.exists()) {
                     destinationDirectory.delete();
                 }
-                FileOutputStream localFileOutputStream = new FileOutputStream(tempAudioPath);
-
-                byte[] arrayOfByte = new byte[1024];
-                while (true) {
-                    int i = localFileInputStream.read(arrayOfByte);
-                    // read returns -1 at end of stream. Zero is also treated as the end.
-                    if (i <= 0) {
-                        break;
+                try (FileOutputStream localFileOutputStream = new FileOutputStream(tempAudioPath)) {
+                    byte[] arrayOfByte = new byte[1024];
+                    while (true) {
+                        int i = localFileInputStream.read(arrayOfByte);
+                        // read returns -1 at end of stream. Zero is also treated as the end.
+                        if (i <= 0) {
+                            break;
+                        }
+                        localFileOutputStream.write(arrayOfByte, 0, i);
                     }
-                    localFileOutputStream.write(arrayOfByte, 0, i);
                 }
-
-                localFileInputStream.close();
-                localFileOutputStream.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
-            // This returns true even when the copy throws. onPostExecute runs on the UI thread and
-            // does not read the result.
+            // False when the copy throws: onPostExecute then runs no ffmpeg on a missing or
+            // partial copy.
             return true;
         }
 
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             super.onPostExecute(aBoolean);
+            if (!aBoolean) {
+                progressDialog.dismiss();
+                Toast.makeText(AddMusicActivity.this, "Failed to save Video", Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             try {
 
@@ -472,10 +471,10 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                     sourceLocation.delete();
 
                     ContentValues values = new ContentValues();
-                    values.put(MediaStore.Images.Media.DATA, targetLocation.getPath());
-                    values.put(MediaStore.Images.Media.MIME_TYPE, "audio/*");
+                    values.put(MediaStore.Audio.Media.DATA, targetLocation.getPath());
+                    values.put(MediaStore.Audio.Media.MIME_TYPE, "audio/*");
                     getContentResolver().insert(
-                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                            MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                     Log.e(TAG, "destination.getPath(): " + targetLocation.getPath());
                 } catch (IOException e) {
                     Log.e(TAG, "Move Image IOException: " + e);
@@ -506,6 +505,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                             finalMusicData.track_duration = mp.getDuration();
                             progressDialog.dismiss();
                             mp.stop();
+                            mp.release();
                         }
                     });
 
@@ -581,8 +581,10 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (mp != null) {
+        // Only a track that was playing when the screen paused plays on.
+        if (mp != null && play_stop.getText().equals("isPlaying")) {
             mp.start();
+            videoStateObserver.startVideoProgressObserving();
         }
 
     }
@@ -590,8 +592,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        videoStateObserver.removeCallbacksAndMessages(null);
         if (mp != null) {
-            mp.stop();
+            mp.release();
         }
 
     }
@@ -625,12 +628,12 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
             alreadyStarted = false;
             seekbar.videoPlayingProgress(mp.getCurrentPosition());
             Log.e(TAG, "handleMessage: " + msg.toString());
-            // Before any thumb has moved (oneTimeFlag is 0), polling continues every 50 ms without
-            // checking the slice end. Once a thumb has moved, polling continues only while
-            // playback is before the right thumb. Reaching the right thumb jumps back to startPos
-            // and restarts, which loops the slice. If playback is paused, polling stops until
-            // playback is started again.
-            if(oneTimeFlag == 0) {
+            // Before any thumb has moved (oneTimeFlag is 0), polling continues every 50 ms while
+            // playing, without checking the slice end. Once a thumb has moved, polling continues
+            // only while playback is before the right thumb. Reaching the right thumb jumps back to
+            // startPos and restarts, which loops the slice. If playback is paused, polling stops
+            // until playback is started again.
+            if (oneTimeFlag == 0 && mp.isPlaying()) {
                 postDelayed(observerWork, 50);
             } else if (
                             mp.isPlaying() && (mp.getCurrentPosition() < seekbar.getRightProgress()) ) {
