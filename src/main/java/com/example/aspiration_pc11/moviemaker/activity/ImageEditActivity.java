@@ -74,7 +74,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         progressDialog.setMessage("Loading Images");
         progressDialog.setTitle("Please Wait");
         progressDialog.setCancelable(false);
-        progressDialog.dismiss();
+        progressDialog.show();
         findViews();
         init();
         llaysquare.setVisibility(View.VISIBLE);
@@ -106,8 +106,10 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         // is null.
         orientationBasedUI(getResources().getConfiguration().orientation);
 
-        // Three columns matches the portrait thumbnail width of one third of the screen.
-        GridLayoutManager manager = new GridLayoutManager(ImageEditActivity.this, 3, LinearLayoutManager.VERTICAL, false);
+        // Three columns in portrait and five in landscape match the thumbnail widths of a third
+        // and a fifth of the screen.
+        GridLayoutManager manager = new GridLayoutManager(ImageEditActivity.this,
+                getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT ? 3 : 5, LinearLayoutManager.VERTICAL, false);
         rvSelectedImages.setLayoutManager(manager);
         rvSelectedImages.setItemAnimator(new DefaultItemAnimator());
         /*attach adapter*/
@@ -155,7 +157,8 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     class AdapterAttacher implements Runnable {
         @Override
         public void run() {
-            // This runs 3000 ms after init. Until then the grid has no adapter and shows nothing.
+            // This runs 3000 ms after init. Until then the grid has no adapter and the loading
+            // dialog shows.
             rvSelectedImages.setAdapter(imageEditAdapter);
             progressDialog.dismiss();
         }
