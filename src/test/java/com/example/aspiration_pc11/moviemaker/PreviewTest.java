@@ -89,6 +89,7 @@ public class PreviewTest extends AppTest {
         preview.findViewById(R.id.slide_effect).performClick();
         RecyclerView themes = preview.findViewById(R.id.effect_list);
         int[] tracks = {R.raw.fade, R.raw.jalousie_bt, R.raw.jalousie_lr};
+        assertTrue(Device.waitFor(() -> ReflectionHelpers.getField(preview, "mPlayer") != null, 10000)); // made by the theme's track copy
         for (int theme = 1; theme <= 2; theme++) {
             MediaPlayer before = ReflectionHelpers.getField(preview, "mPlayer");
             row(themes, theme).performClick();
