@@ -865,13 +865,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     public void onPrepared(MediaPlayer mp) {
                         musicData.track_duration = mp.getDuration();
                         mp.stop();
+                        mp.release();
                     }
                 });
                 musicData.track_Title = "temp";
                 // Points the application at the copied file under the title "temp". The
                 // delete-audio action later reuses this file.
                 application.setMusicData(musicData);
-                durationMediaPlayer.release();
 
             } catch (Exception e) {
 
