@@ -100,7 +100,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(b);
         setContentView(R.layout.add_music_activity);
 
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
 
         // The ffmpeg binary must be loaded before any command runs. If loading fails, a dialog
         // appears that finishes the activity.

@@ -498,16 +498,16 @@ public class BaseActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.ads_dialog);
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-        Button btnFree = (Button) dialog.findViewById(R.id.btnFree);
-        ImageView imgLogo = (ImageView) dialog.findViewById(R.id.imgLogo);
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        RatingBar ratingbar = (RatingBar) dialog.findViewById(R.id.ratingbar);
-        TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        TextView btnInstall = (TextView) dialog.findViewById(R.id.btnInstall);
+        Button btnFree = dialog.findViewById(R.id.btnFree);
+        ImageView imgLogo = dialog.findViewById(R.id.imgLogo);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        RatingBar ratingbar = dialog.findViewById(R.id.ratingbar);
+        TextView txtDescription = dialog.findViewById(R.id.txtDescription);
+        TextView btnInstall = dialog.findViewById(R.id.btnInstall);
         // This is kept in a field rather than a local so that onSuccess can hide it when
         // forcetotap is 1.
-        btnNoThanks = (TextView) dialog.findViewById(R.id.btnNoThanks);
-        mainView= (LinearLayout) dialog.findViewById(R.id.mainView);
+        btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
+        mainView= dialog.findViewById(R.id.mainView);
 
         String url = Constants.halfUrl + app.getThumbnail();
         Glide.with(this).load(url).into(imgLogo);
@@ -544,11 +544,11 @@ public class BaseActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this, R.style.ThemeWithCorners);
         dialog.setContentView(R.layout.rateapp_dialog);
 
-        TextView txtTitle = (TextView) dialog.findViewById(R.id.txtTitle);
-        TextView txtDescription = (TextView) dialog.findViewById(R.id.txtDescription);
-        RatingBar ratingbar = (RatingBar) dialog.findViewById(R.id.ratingbar);
-        Button btn5Stare = (Button) dialog.findViewById(R.id.btn5StareRate);
-        Button btnNoThanks = (Button) dialog.findViewById(R.id.btnNoThanks);
+        TextView txtTitle = dialog.findViewById(R.id.txtTitle);
+        TextView txtDescription = dialog.findViewById(R.id.txtDescription);
+        RatingBar ratingbar = dialog.findViewById(R.id.ratingbar);
+        Button btn5Stare = dialog.findViewById(R.id.btn5StareRate);
+        Button btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
 
         ratingbar.setNumStars(5);
 

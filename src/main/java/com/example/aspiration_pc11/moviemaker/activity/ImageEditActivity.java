@@ -55,13 +55,13 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_edit);
         if (isOnline(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(ImageEditActivity.this);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         // IS_SCALE is a shared static flag read when items bind. Every entry to this screen resets
         // it to true, so square is the starting choice whatever was picked last time.
         Constants.IS_SCALE = true; //by default crop image
@@ -81,18 +81,18 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void findViews() {
-        rvVideoAlbum = (RecyclerView) findViewById(R.id.rvVideoAlbum);
-        listEmpty = (LinearLayout) findViewById(R.id.list_empty);
-        adsLayout = (LinearLayout) findViewById(R.id.ads_layout);
-        back = (ImageView) findViewById(R.id.back);
-        toolTitle = (TextView) findViewById(R.id.tool_title);
-        rvSelectedImages = (RecyclerView) findViewById(R.id.rvVideoAlbum);
-        llayoutoriginal = (LinearLayout) findViewById(R.id.llayout_original);
-        llaysquare = (LinearLayout) findViewById(R.id.linear_square);
-        llayorigine = (LinearLayout) findViewById(R.id.linear_origine);
-        square = (TextView) findViewById(R.id.square);
-        origine = (TextView) findViewById(R.id.original);
-        imgDone = (ImageView) findViewById(R.id.img_done);
+        rvVideoAlbum = findViewById(R.id.rvVideoAlbum);
+        listEmpty = findViewById(R.id.list_empty);
+        adsLayout = findViewById(R.id.ads_layout);
+        back = findViewById(R.id.back);
+        toolTitle = findViewById(R.id.tool_title);
+        rvSelectedImages = findViewById(R.id.rvVideoAlbum);
+        llayoutoriginal = findViewById(R.id.llayout_original);
+        llaysquare = findViewById(R.id.linear_square);
+        llayorigine = findViewById(R.id.linear_origine);
+        square = findViewById(R.id.square);
+        origine = findViewById(R.id.original);
+        imgDone = findViewById(R.id.img_done);
         back.setOnClickListener(this);
     }
 

@@ -69,7 +69,7 @@ public class ImageList extends BaseActivity {
             Linear_inflate.removeAllViews();
             Linear_inflate.addView(popupView);
             // Old views are removed first, so this finds the list just inflated.
-            recyclerView = (RecyclerView) findViewById(R.id.image_albums);
+            recyclerView = findViewById(R.id.image_albums);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(albumAdapter);
@@ -92,7 +92,7 @@ public class ImageList extends BaseActivity {
         // The static self reference, the static albumImagesAdapter and image_count let other
         // classes reach this screen. Each new instance overwrites them.
         imageList = this;
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         albumAdapter = new AlbumAdapterById(this);
         albumImagesAdapter = new ImageByAlbumAdapter(this);
         selectedAdapter = new TestAdapter(this);
@@ -104,7 +104,7 @@ public class ImageList extends BaseActivity {
 
         //banner code
         if (isOnline(this)) {
-            AdView mAdView = (AdView) findViewById(R.id.adView);
+            AdView mAdView = findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(ImageList.this);
             mAdView.setVisibility(View.VISIBLE);
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -152,9 +152,9 @@ public class ImageList extends BaseActivity {
             View popupView = layoutInflater.inflate(R.layout.select_image, null);
             Linear_inflate.removeAllViews();
             Linear_inflate.addView(popupView);
-            selected_view = (RelativeLayout) popupView.findViewById(R.id.selected_view);
-            select_list = (RecyclerView) popupView.findViewById(R.id.select_list);
-            selected_list = (RecyclerView) popupView.findViewById(R.id.selected_list);
+            selected_view = popupView.findViewById(R.id.selected_view);
+            select_list = popupView.findViewById(R.id.select_list);
+            selected_list = popupView.findViewById(R.id.selected_list);
             select_list.setLayoutManager(new GridLayoutManager(getApplicationContext(), 3));
             select_list.setItemAnimator(new DefaultItemAnimator());
             select_list.setAdapter(albumImagesAdapter);
@@ -192,16 +192,16 @@ public class ImageList extends BaseActivity {
 
 
     private void bindViews() {
-        Linear_inflate = (LinearLayout) findViewById(R.id.album_view);
-        ads_layout = (LinearLayout) findViewById(R.id.ads_layout);
-        img_next = (ImageView) findViewById(R.id.img_next);
+        Linear_inflate = findViewById(R.id.album_view);
+        ads_layout = findViewById(R.id.ads_layout);
+        img_next = findViewById(R.id.img_next);
         LayoutInflater layoutInflater
                 = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        back = (ImageView) findViewById(R.id.back);
-        tool_title = (TextView) findViewById(R.id.tool_title);
+        back = findViewById(R.id.back);
+        tool_title = findViewById(R.id.tool_title);
         tool_title.setText("Select Albums");
         back.setVisibility(View.VISIBLE);
-        image_count = (TextView) findViewById(R.id.image_count);
+        image_count = findViewById(R.id.image_count);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -214,11 +214,11 @@ public class ImageList extends BaseActivity {
         Linear_inflate.removeAllViews();
         Linear_inflate.addView(popupView);
 
-        recyclerView = (RecyclerView) findViewById(R.id.image_albums);
+        recyclerView = findViewById(R.id.image_albums);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(albumAdapter);
-        home_selected_list = (RecyclerView) findViewById(R.id.home_selected_list);
+        home_selected_list = findViewById(R.id.home_selected_list);
 
         home_selected_list.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         home_selected_list.setItemAnimator(new DefaultItemAnimator());

@@ -33,7 +33,7 @@ public class MainActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
         findViewById(R.id.btn_create).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class MainActivity extends BaseActivity {
                 startActivity(new Intent(MainActivity.this, ImageList.class));
             }
         });
-        moreAppList = (RecyclerView) findViewById(R.id.more_app_list);
+        moreAppList = findViewById(R.id.more_app_list);
         moreAppList.setLayoutManager(new LinearLayoutManager(this));
         new getPrivateAdsDialog().execute();
         new AsyncHttpClient().get(Constants.moreAppUrl + getPackageName() + ".json", new AsyncHttpResponseHandler() {

@@ -215,7 +215,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // The banner is requested only when a connection is available. Otherwise the AdView stays
         // in whatever visibility the layout gives it.
         if (isOnline(this)) {
-            final AdView adView = (AdView) findViewById(R.id.adView);
+            final AdView adView = findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(this);
             adView.setVisibility(View.VISIBLE);
             adView.loadAd(new AdRequest.Builder().build());
@@ -226,7 +226,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // carried into this one.
         Constants.is_sticker_applied = false;
         is_audio_applied = false;
-        setMyFont((ViewGroup) findViewById(android.R.id.content));
+        setMyFont(findViewById(android.R.id.content));
         previewActivity = this;
         application = MyApplication.getInstance();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -267,52 +267,52 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void findViews() {
-        ivPreview = (ImageView) findViewById(R.id.previewImage);
-        ibAddImages = (LinearLayout) findViewById(R.id.ibAddImages);
-        limage_list = (LinearLayout) findViewById(R.id.limage_list);
-        images = (ImageView) findViewById(R.id.images);
-        imageList = (RecyclerView) findViewById(R.id.image_list);
-        ivPlayPause = (ImageView) findViewById(R.id.ivPlayPause);
+        ivPreview = findViewById(R.id.previewImage);
+        ibAddImages = findViewById(R.id.ibAddImages);
+        limage_list = findViewById(R.id.limage_list);
+        images = findViewById(R.id.images);
+        imageList = findViewById(R.id.image_list);
+        ivPlayPause = findViewById(R.id.ivPlayPause);
         videoClicker = findViewById(R.id.video_clicker);
-        videoPlayPause = (ImageView) findViewById(R.id.video_play_pause);
-        tvTime = (TextView) findViewById(R.id.tvTime);
-        sbPlayTime = (SeekBar) findViewById(R.id.sbPlayTime);
+        videoPlayPause = findViewById(R.id.video_play_pause);
+        tvTime = findViewById(R.id.tvTime);
+        sbPlayTime = findViewById(R.id.sbPlayTime);
         // Disabled at start, so the time bar only reflects playback until it is enabled elsewhere.
         sbPlayTime.setEnabled(false);
-        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
-        flLoader = (LinearLayout) findViewById(R.id.flLoader);
-        llview = (LinearLayout) findViewById(R.id.llview);
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        ivFrame = (ImageView) findViewById(R.id.ivFrame);
-        back = (ImageView) findViewById(R.id.back);
-        toolTitle = (TextView) findViewById(R.id.tool_title);
-        img_done = (ImageView) findViewById(R.id.img_done);
-        emoji_list = (RecyclerView) findViewById(R.id.emoji_list);
-        add_music = (TextView) findViewById(R.id.add_music);
-        delete_sound_layout = (RelativeLayout) findViewById(R.id.delete_sound_layout);
-        rvFrame = (RecyclerView) findViewById(R.id.rvFrame);
-        rvThemes = (RecyclerView) findViewById(R.id.effect_list);
-        musicName = (TextView) findViewById(R.id.music_name);
-        deleteAudio = (ImageView) findViewById(R.id.delete_audio);
-        addTextLayout = (LinearLayout) findViewById(R.id.add_text_layout);
-        slideEffect = (LinearLayout) findViewById(R.id.slide_effect);
-        icimagelist = (LinearLayout) findViewById(R.id.ic_imagelist);
-        effect = (ImageView) findViewById(R.id.effect);
-        music = (LinearLayout) findViewById(R.id.music);
-        musicImg = (ImageView) findViewById(R.id.music_img);
-        llframe = (LinearLayout) findViewById(R.id.frame);
-        frameImg = (ImageView) findViewById(R.id.frame_img);
-        textSticker = (LinearLayout) findViewById(R.id.text_sticker);
-        textStickerImg = (ImageView) findViewById(R.id.text_sticker_img);
-        speed = (LinearLayout) findViewById(R.id.speed);
-        speedImg = (ImageView) findViewById(R.id.speed_img);
-        emoji = (LinearLayout) findViewById(R.id.emoji);
-        emojiImg = (ImageView) findViewById(R.id.emoji_img);
-        textFontList = (RecyclerView) findViewById(R.id.text_font_list);
-        speedLayout = (RelativeLayout) findViewById(R.id.speed_layout);
-        txtSpeed = (TextView) findViewById(R.id.txt_speed);
-        speedSeekbar = (SeekBar) findViewById(R.id.speed_seekbar);
-        speedTime = (TextView) findViewById(R.id.speed_time);
+        tvEndTime = findViewById(R.id.tvEndTime);
+        flLoader = findViewById(R.id.flLoader);
+        llview = findViewById(R.id.llview);
+        stickerView = findViewById(R.id.sticker_view);
+        ivFrame = findViewById(R.id.ivFrame);
+        back = findViewById(R.id.back);
+        toolTitle = findViewById(R.id.tool_title);
+        img_done = findViewById(R.id.img_done);
+        emoji_list = findViewById(R.id.emoji_list);
+        add_music = findViewById(R.id.add_music);
+        delete_sound_layout = findViewById(R.id.delete_sound_layout);
+        rvFrame = findViewById(R.id.rvFrame);
+        rvThemes = findViewById(R.id.effect_list);
+        musicName = findViewById(R.id.music_name);
+        deleteAudio = findViewById(R.id.delete_audio);
+        addTextLayout = findViewById(R.id.add_text_layout);
+        slideEffect = findViewById(R.id.slide_effect);
+        icimagelist = findViewById(R.id.ic_imagelist);
+        effect = findViewById(R.id.effect);
+        music = findViewById(R.id.music);
+        musicImg = findViewById(R.id.music_img);
+        llframe = findViewById(R.id.frame);
+        frameImg = findViewById(R.id.frame_img);
+        textSticker = findViewById(R.id.text_sticker);
+        textStickerImg = findViewById(R.id.text_sticker_img);
+        speed = findViewById(R.id.speed);
+        speedImg = findViewById(R.id.speed_img);
+        emoji = findViewById(R.id.emoji);
+        emojiImg = findViewById(R.id.emoji_img);
+        textFontList = findViewById(R.id.text_font_list);
+        speedLayout = findViewById(R.id.speed_layout);
+        txtSpeed = findViewById(R.id.txt_speed);
+        speedSeekbar = findViewById(R.id.speed_seekbar);
+        speedTime = findViewById(R.id.speed_time);
         ibAddImages.setOnClickListener(this);
         add_music.setOnClickListener(this);
         music.setOnClickListener(this);
@@ -1371,7 +1371,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 textFontList.setAdapter(fontAdapter);
                 textFontList.setVisibility(View.VISIBLE);
 
-                horizontalPicker = (LineColorPicker) this.findViewById(R.id.picker);
+                horizontalPicker = this.findViewById(R.id.picker);
                 // Palette for text color. Each entry is parsed with Color.parseColor, so every
                 // string must be a valid "#rrggbb" value.
                 String[] statesList = {"#cccccc", "#ffffff", "#cccccc", "#999999", "#666666", "#333333", "#000000",
@@ -1447,14 +1447,14 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // The dialog closes only through submit or back, and both hide the keyboard first.
         dialog1.setCancelable(false);
 
-        TextView textView = (TextView) dialog1.findViewById(R.id.txt_toolbar_title_dialog);
+        TextView textView = dialog1.findViewById(R.id.txt_toolbar_title_dialog);
         textView.setText("Input Text");
         textView.setTypeface(setCustomFont());
 
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-        etName = (EditText) dialog1.findViewById(R.id.et_save);
+        etName = dialog1.findViewById(R.id.et_save);
 
         if (isEdit) {
 
@@ -1468,7 +1468,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             etName.setSelection(etName.getText().length());
         }
 
-        ImageView submit = (ImageView) dialog1.findViewById(R.id.submit);
+        ImageView submit = dialog1.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1488,7 +1488,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        ImageView btn_back = (ImageView) dialog1.findViewById(R.id.bt_back);
+        ImageView btn_back = dialog1.findViewById(R.id.bt_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1580,19 +1580,19 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         // Stored in a field so the render progress callbacks can drive it. They check it for null
         // because it exists only after this dialog is built.
-        circularProgress = (CircleProgressView) Progressdialog.findViewById(R.id.circularProgress);
+        circularProgress = Progressdialog.findViewById(R.id.circularProgress);
         circularProgress.setUnit("%");
         circularProgress.setUnitTextTypeface(setCustomFont());
         circularProgress.setUnitColor(getResources().getColor(R.color.white));
         circularProgress.setUnitVisible(true);
-        TextView textView = (TextView) Progressdialog.findViewById(R.id.header_text);
+        TextView textView = Progressdialog.findViewById(R.id.header_text);
         textView.setTypeface(setCustomFont());
 
-        ads_layout = (LinearLayout) Progressdialog.findViewById(R.id.ads_layout);
+        ads_layout = Progressdialog.findViewById(R.id.ads_layout);
         Progressdialog.show();
 
         // The native ad is requested only when online, and only after the dialog is shown.
-        FrameLayout googleNativeAdsView = (FrameLayout) Progressdialog.findViewById(R.id.googleNativeAdsView);
+        FrameLayout googleNativeAdsView = Progressdialog.findViewById(R.id.googleNativeAdsView);
         if (isOnline(getApplicationContext())) {
             AdsClassnewOne.refreshAd(this, googleNativeAdsView, 300);
         }

@@ -20,7 +20,7 @@ public class ShareActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         final String videoPath = getIntent().getStringExtra("video_path");
-        VideoView videoView = (VideoView) findViewById(R.id.videoView);
+        VideoView videoView = findViewById(R.id.videoView);
         videoView.setVideoPath(videoPath);
         videoView.start();
         findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {

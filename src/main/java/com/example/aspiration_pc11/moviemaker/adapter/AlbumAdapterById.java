@@ -39,9 +39,9 @@ public class AlbumAdapterById extends RecyclerView.Adapter<AlbumAdapterById.View
 
         public ViewHolder(View v) {
             super(v);
-            albumThumb = (ImageView) v.findViewById(R.id.album_thumb);
-            albumName = (TextView) v.findViewById(R.id.album_name);
-            albumCount = (TextView) v.findViewById(R.id.album_count);
+            albumThumb = v.findViewById(R.id.album_thumb);
+            albumName = v.findViewById(R.id.album_name);
+            albumCount = v.findViewById(R.id.album_count);
         }
     }
 

@@ -32,7 +32,7 @@ public class EmojiAdapter extends RecyclerView.Adapter<EmojiAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
+            ivThumb = v.findViewById(R.id.ivThumb);
         }
     }
 

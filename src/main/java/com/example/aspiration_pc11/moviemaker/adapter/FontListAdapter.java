@@ -36,7 +36,7 @@ public class FontListAdapter extends RecyclerView.Adapter<FontListAdapter.ViewHo
 
         public ViewHolder(View v) {
             super(v);
-            fontText = (TextView) v.findViewById(R.id.font_name);
+            fontText = v.findViewById(R.id.font_name);
         }
     }
 

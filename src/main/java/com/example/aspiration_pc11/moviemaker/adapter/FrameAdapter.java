@@ -25,7 +25,7 @@ public class FrameAdapter extends RecyclerView.Adapter<FrameAdapter.ViewHolder> 
 
         public ViewHolder(View v) {
             super(v);
-            ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
+            ivThumb = v.findViewById(R.id.ivThumb);
         }
     }
 

@@ -41,8 +41,8 @@ public class ImageByAlbumAdapter extends RecyclerView.Adapter<ImageByAlbumAdapte
 
         public ViewHolder(View v) {
             super(v);
-            ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
-            tvCount = (TextView) v.findViewById(R.id.tvCount);
+            ivThumb = v.findViewById(R.id.ivThumb);
+            tvCount = v.findViewById(R.id.tvCount);
         }
     }
 

@@ -42,7 +42,7 @@ public class ImageEditAdapter extends RecyclerView.Adapter<ImageEditAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
+            ivThumb = v.findViewById(R.id.ivThumb);
         }
     }
 

@@ -70,11 +70,11 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyHolder
 
         public MyHolder(View view) {
             super(view);
-            // These ids must exist in more_app_row, and the casts must match the view types
+            // These ids must exist in more_app_row, and the field types must match the view types
             // declared there.
-            this.rootview = (LinearLayout) view.findViewById(R.id.rootview);
-            this.imgLogo = (ImageView) view.findViewById(R.id.image);
-            this.name = (TextView) view.findViewById(R.id.name);
+            this.rootview = view.findViewById(R.id.rootview);
+            this.imgLogo = view.findViewById(R.id.image);
+            this.name = view.findViewById(R.id.name);
         }
     }
 }

@@ -90,8 +90,8 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
         AudioViewHolder(View itemView) {
             super(itemView);
             audioItemView = itemView.findViewById(R.id.myaudio);
-            audioTitle = (TextView) itemView.findViewById(R.id.row_title);
-            audioAlbum = (ImageView) itemView.findViewById(R.id.audio_album_thumb);
+            audioTitle = itemView.findViewById(R.id.row_title);
+            audioAlbum = itemView.findViewById(R.id.audio_album_thumb);
             // This relies on tf already being set by onCreateViewHolder.
             audioTitle.setTypeface(tf);
         }

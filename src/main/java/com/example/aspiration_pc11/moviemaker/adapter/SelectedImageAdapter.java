@@ -46,7 +46,7 @@ public class SelectedImageAdapter extends RecyclerView.Adapter<SelectedImageAdap
         public ViewHolder(View v) {
             super(v);
             parent = v;
-            ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
+            ivThumb = v.findViewById(R.id.ivThumb);
         }
     }
 

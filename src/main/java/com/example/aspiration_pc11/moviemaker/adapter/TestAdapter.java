@@ -45,8 +45,8 @@ public class TestAdapter extends RecyclerView.Adapter<TestAdapter.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
             parent = v;
-            ivThumb = (ImageView) v.findViewById(R.id.ivThumb);
-            ivRemove = (ImageView) v.findViewById(R.id.ivRemove);
+            ivThumb = v.findViewById(R.id.ivThumb);
+            ivRemove = v.findViewById(R.id.ivRemove);
         }
     }
 

@@ -32,7 +32,7 @@ public class TestMovieThemeAdapter extends RecyclerView.Adapter<TestMovieThemeAd
 
         public ViewHolder(View v) {
             super(v);
-            themeName = (TextView) v.findViewById(R.id.theme_name);
+            themeName = v.findViewById(R.id.theme_name);
         }
     }
 
