@@ -357,7 +357,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         // 30 preview frames per transition between two images. For example, 5 images give (5-1)*30
         // = 120 frames. init reads element 0, so at least one selected image is required. With
         // exactly one image the range is 0.
-        sbPlayTime.setMax((arrayList.size() - 1) * 30);
+        sbPlayTime.setMax((arrayList.size() - 1) * ImageCreatorService.FRAMES);
         // The total length counts transitions, not images. For example, 5 images at 2 s give
         // (5-1)*2 = 8 s, shown as "00:08".
         int duration = (int) ((arrayList.size() - 1) * seconds);
@@ -466,7 +466,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 sbPlayTime.postDelayed(new RestartServiceRunnable(), 1000);
                 int duration = (int) ((arrayList.size() - 1) * seconds);
                 arrayList = application.getSelectedImages();
-                sbPlayTime.setMax((application.getSelectedImages().size() - 1) * 30);
+                sbPlayTime.setMax((application.getSelectedImages().size() - 1) * ImageCreatorService.FRAMES);
                 tvEndTime.setText(String.format("%02d:%02d", duration / 60, duration % 60));
             } else {
                 // Only appended images: if the previous render already finished, a fresh render
@@ -485,7 +485,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 }
                 int duration = (int) ((arrayList.size() - 1) * seconds);
                 arrayList = application.getSelectedImages();
-                sbPlayTime.setMax((application.getSelectedImages().size() - 1) * 30);
+                sbPlayTime.setMax((application.getSelectedImages().size() - 1) * ImageCreatorService.FRAMES);
                 tvEndTime.setText(String.format("%02d:%02d", duration / 60, duration % 60));
             }
         }
@@ -548,7 +548,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             try {
                 // Maps a preview frame to an audio position. For example, frame 45 at 2 s per
                 // image gives 45/30*2*1000 = 3000 ms.
-                int audioTOT = (int) (currentFrame / 30F * seconds * 1000);
+                int audioTOT = (int) (currentFrame / (float) ImageCreatorService.FRAMES * seconds * 1000);
                 // Wraps the position into the track length, because the player loops. For example,
                 // 3000 ms into a 2500 ms track seeks to 500 ms.
                 int audioDAB = audioTOT % mPlayer.getDuration();
@@ -608,7 +608,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
                     // Elapsed time from the frame index. For example, frame 45 at 2 s gives
                     // 45/30*2 = 3 s, shown as "00:03".
-                    int duration = (int) (currentFrame / 30F * seconds);
+                    int duration = (int) (currentFrame / (float) ImageCreatorService.FRAMES * seconds);
                     tvTime.setText(String.format("%02d:%02d", duration / 60, duration % 60));
 
                     duration = (int) ((arrayList.size() - 1) * seconds);
