@@ -49,7 +49,7 @@ import java.util.ArrayList;
 
 public class AddMusicActivity extends BaseActivity implements View.OnClickListener {
 
-    public ArrayList<AudioInfo> allAudio = new ArrayList();
+    public ArrayList<AudioInfo> allAudio = new ArrayList<>();
     public static MyLibraryAdapter myLibraryAdapter;
     RecyclerView audioLibraryRecyclerView;
     private LinearLayout music_control_layout;
@@ -135,11 +135,11 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
                     music_control_layout.setVisibility(View.VISIBLE);
 
-                    audioPath = callbackData2.getAudioPath().toString();
+                    audioPath = callbackData2.getAudioPath();
                     // The track length in ms is the denominator for the ffmpeg progress
                     // percentage.
                     durationInMs = VideoControl.getDuration(AddMusicActivity.this, Uri.parse(audioPath));
-                    song_name.setText(getFileName((audioPath)));
+                    song_name.setText(getFileName(audioPath));
 
                     // The name is shared through a static field so PreviewActivity can show it.
                     PreviewActivity.song_name = getFileName(audioPath);
@@ -215,7 +215,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 start_time.setText(getTimeForTrackFormat(leftProgress, true));
                 // This formatted time is read back later as the ffmpeg -ss value, so it must stay
                 // in a form ffmpeg accepts.
-                pref.putString("startingTime", "" + getTimeForTrackFormat(leftProgress, true));
+                pref.putString("startingTime", getTimeForTrackFormat(leftProgress, true));
                 end_time.setText(getTimeForTrackFormat(rightProgress, true));
                 // Setting this makes the observer start enforcing the right thumb as the slice
                 // end.
@@ -377,7 +377,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 // string is split on single spaces, so the paths and the stored time must not
                 // contain spaces. Only the start point is passed, so the output runs to the end of
                 // the track.
-                command = "-i" + " " + tempAudioPath + " " + "-strict experimental -acodec copy -ss" + " " + pref.getString("startingTime") + " -b:a 2097152" + " " + output_audio_path;
+                command = "-i " + tempAudioPath + " -strict experimental -acodec copy -ss " + pref.getString("startingTime") + " -b:a 2097152 " + output_audio_path;
 
                 String[] complexCommand = command.split(" ");
                 if (complexCommand.length != 0) {
@@ -541,7 +541,7 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 // ffmpeg progress lines carry "time=" followed by an 11-character hh:mm:ss.xx
                 // stamp, such as 00:00:30.00. The stamp is converted to ms and divided by the full
                 // length of the selected track: 30000 / 120000 shows 25%.
-                double progress = ((double) VideoControl.progressDurationInMs(s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16)) / (double) durationInMs);
+                double progress = (double) VideoControl.progressDurationInMs(s.substring(s.lastIndexOf("time=") + 5, s.lastIndexOf("time=") + 16)) / durationInMs;
                 progressDialog.setMessage("Please wait. " + ((int) (progress * 100)) + "%             ");
             }
         }

@@ -116,11 +116,9 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public boolean deleteThemeDir(String theme) {
-        File theme_dir;
         // getImageDirectory creates the directory if it is missing, so this may create it just
         // before deleting it.
-        theme_dir = getImageDirectory(theme);
-        return deleteFile(theme_dir.getAbsolutePath());
+        return deleteFile(getImageDirectory(theme).getAbsolutePath());
     }
 
     /**
@@ -128,12 +126,11 @@ public class BaseActivity extends AppCompatActivity {
      * when it does not exist.
      */
     public static File getImageDirectory(String type) {
-        File IMAGES_DIR;
-        IMAGES_DIR = new File(Constants.TEMP_DIRECTORY, type);
-        if (!IMAGES_DIR.exists()) {
-            IMAGES_DIR.mkdirs();
+        File imagesDir = new File(Constants.TEMP_DIRECTORY, type);
+        if (!imagesDir.exists()) {
+            imagesDir.mkdirs();
         }
-        return IMAGES_DIR;
+        return imagesDir;
     }
 
     public void deleteTempDir() {
@@ -198,7 +195,7 @@ public class BaseActivity extends AppCompatActivity {
                     ContentValues values = new ContentValues();
                     values.put(MediaStore.Audio.Media.DATA, to.getPath());
                     values.put(MediaStore.Audio.Media.MIME_TYPE, "audio");
-                    values.put(MediaStore.Audio.Media.DATE_ADDED, (System.currentTimeMillis()));
+                    values.put(MediaStore.Audio.Media.DATE_ADDED, System.currentTimeMillis());
                     getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
                 }
             } catch (Exception e) {
@@ -301,8 +298,8 @@ public class BaseActivity extends AppCompatActivity {
         StringBuilder timeBuilder = new StringBuilder();
         // Minutes are not wrapped at 60. For example, 125000 ms gives "2:05", or "02:05" when
         // isGroup is true. 3725000 ms gives "62:05".
-        int minutes = (int) (millis / (1000 * 60));
-        int seconds = (int) (millis - (minutes * 1000 * 60)) / 1000;
+        int minutes = millis / (1000 * 60);
+        int seconds = (millis - (minutes * 1000 * 60)) / 1000;
         if (isGroup && minutes < 10) {
             timeBuilder.append("0");
         }
@@ -451,15 +448,12 @@ public class BaseActivity extends AppCompatActivity {
                 // calls add the same apps again.
                 Constants.tradingAppArrayList = new ArrayList<>();
 
-                TradingApp webArray = new Gson().fromJson(responseData, TradingApp.class);
-                Constants.tradingAppArrayList.add(webArray);
+                Constants.tradingAppArrayList.add(new Gson().fromJson(responseData, TradingApp.class));
 
                 for (int i = 0; i < Constants.tradingAppArrayList.get(0).getApps().size(); i++) {
                     // Only apps flagged with is_popup_app == 1 can be picked for the popup dialog.
                     if (Constants.tradingAppArrayList.get(0).getApps().get(i).getIs_popup_app() == 1) {
-                        Apps app = new Apps();
-                        app = Constants.tradingAppArrayList.get(0).getApps().get(i);
-                        Constants.appsArrayList.add(app);
+                        Constants.appsArrayList.add(Constants.tradingAppArrayList.get(0).getApps().get(i));
                     }
                 }
                 if (preferenc.getInt(Constants.showAdsDialog, 0) == 1) {
@@ -509,8 +503,7 @@ public class BaseActivity extends AppCompatActivity {
         btnNoThanks = dialog.findViewById(R.id.btnNoThanks);
         mainView= dialog.findViewById(R.id.mainView);
 
-        String url = Constants.halfUrl + app.getThumbnail();
-        Glide.with(this).load(url).into(imgLogo);
+        Glide.with(this).load(Constants.halfUrl + app.getThumbnail()).into(imgLogo);
         txtTitle.setText(app.getTitle());
         txtDescription.setText(app.getMessage());
 

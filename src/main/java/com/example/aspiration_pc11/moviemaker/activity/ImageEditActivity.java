@@ -58,8 +58,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
             AdView mAdView = findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(ImageEditActivity.this);
             mAdView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
         setMyFont(findViewById(android.R.id.content));
         // IS_SCALE is a shared static flag read when items bind. Every entry to this screen resets

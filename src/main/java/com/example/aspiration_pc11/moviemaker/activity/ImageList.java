@@ -70,8 +70,7 @@ public class ImageList extends BaseActivity {
             Linear_inflate.addView(popupView);
             // Old views are removed first, so this finds the list just inflated.
             recyclerView = findViewById(R.id.image_albums);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-            recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(albumAdapter);
             dialog = false;
         } else {
@@ -107,8 +106,7 @@ public class ImageList extends BaseActivity {
             AdView mAdView = findViewById(R.id.adView);
             AdsClassnewOne.ShowADS(ImageList.this);
             mAdView.setVisibility(View.VISIBLE);
-            AdRequest adRequest = new AdRequest.Builder().build();
-            mAdView.loadAd(adRequest);
+            mAdView.loadAd(new AdRequest.Builder().build());
         }
         // The rate dialog shows only when showrate is 1 and the onetime flag is not yet set.
         if (preferenc.getInt(Constants.showrate, 0) == 1 && !preferenc.getBoolean("onetime", false)) {
@@ -215,8 +213,7 @@ public class ImageList extends BaseActivity {
         Linear_inflate.addView(popupView);
 
         recyclerView = findViewById(R.id.image_albums);
-        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(albumAdapter);
         home_selected_list = findViewById(R.id.home_selected_list);
 

@@ -370,11 +370,10 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // maps the seek bar position to a per-image duration in seconds
-                time = ((float) (progress + 25) * 4f / 100);
+                time = (progress + 25) * 4f / 100;
                 // Worked values: progress 0 gives (0+25)*4/100 = 1.0 s, progress 25 gives 2.0 s,
                 // and progress 75 gives 4.0 s.
-                String tim = String.valueOf(time + " Sec");
-                speedTime.setText(tim);
+                speedTime.setText(time + " Sec");
                 Log.e(TAG, "onProgressChanged: " + time);
             }
 
@@ -958,11 +957,9 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
             stickerView.replace(sticker);
             if (underlinefont == true) {
-                TextSticker textSticker = sticker;
-                textSticker.underLine();
+                sticker.underLine();
             } else {
-                TextSticker textSticker = sticker;
-                textSticker.removeUnderline();
+                sticker.removeUnderline();
             }
         } catch (Exception ex) {
             Log.e(TAG, "addTextSticker: " + ex);
@@ -1083,8 +1080,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-        switch (id) {
+        switch (v.getId()) {
             case R.id.ibAddImages:
                 flLoader.setVisibility(View.GONE);
                 // Raising isBreak and resetting playback before the picker opens lets the picker
@@ -1387,8 +1383,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 horizontalPicker.setOnColorChangedListener(new OnColorChangedListener() {
                     @Override
                     public void onColorChanged(int c) {
-                        String hexColor = Integer.toHexString(c);
-                        Log.d(TAG, "Selected color " + hexColor);
+                        Log.d(TAG, "Selected color " + Integer.toHexString(c));
                         int color = horizontalPicker.getColor();
                         Log.e(TAG, "onColorChanged: " + color);
                         textcolor = color;

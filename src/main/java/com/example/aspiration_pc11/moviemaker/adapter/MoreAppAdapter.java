@@ -44,16 +44,11 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MyHolder
         myHolder.name.setText(items.getName());
         myHolder.name.setTypeface(typeface);
         // The icon value is appended to the base path as-is, with no encoding.
-        String str = Constants.moreAppUrl + "JT/AllIcons/" + items.getIcon();
-        Glide.with(context).load(str).into(myHolder.imgLogo);
+        Glide.with(context).load(Constants.moreAppUrl + "JT/AllIcons/" + items.getIcon()).into(myHolder.imgLogo);
         myHolder.rootview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String str = items.getAppID();
-                StringBuilder sb1 = new StringBuilder();
-                sb1.append("https://play.google.com/store/apps/details?id=");
-                sb1.append(str);
-                context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(sb1.toString())));
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + items.getAppID())));
             }
         });
     }

@@ -42,8 +42,7 @@ public class MyLibraryAdapter extends RecyclerView.Adapter<MyLibraryAdapter.Audi
         // tf must be assigned before the holder is built, because the AudioViewHolder constructor
         // applies it to the title. A new Typeface is created for every view created.
         tf = Typeface.createFromAsset(context.getAssets(), "fonts/Exo2-Bold.otf");
-        AudioViewHolder playListData = new AudioViewHolder(view);
-        return playListData;
+        return new AudioViewHolder(view);
     }
 
     @Override
