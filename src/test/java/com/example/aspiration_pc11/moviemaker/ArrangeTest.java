@@ -31,7 +31,7 @@ public class ArrangeTest extends AppTest {
         assertTrue(Device.waitFor(() -> grid.getAdapter() != null, 5000));
         assertEquals("red", name(shownColor(thumb(grid, 0))));
 
-        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(edit, "_ithCallback");
+        ItemTouchHelper.Callback drag = ReflectionHelpers.getField(edit, "touchCallback");
         drag.onMoved(grid, grid.findViewHolderForAdapterPosition(0), 0, grid.findViewHolderForAdapterPosition(2), 2, 0, 0);
         assertTrue(app().getSelectedImages().get(0).imagePath.endsWith("3_blue.jpg"));
         assertTrue(app().getSelectedImages().get(2).imagePath.endsWith("1_red.jpg"));

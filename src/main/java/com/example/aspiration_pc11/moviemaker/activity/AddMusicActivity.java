@@ -130,12 +130,12 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
         myLibraryAdapter.setItemClickCallback(new SingleCallback<Boolean, AudioInfo, Integer>() {
             @Override
-            public void onSingleCallback(Boolean callbackData, AudioInfo callbackData2, Integer callbackData3) {
-                if (callbackData2 != null) {
+            public void onSingleCallback(Boolean clicked, AudioInfo audioInfo, Integer position) {
+                if (audioInfo != null) {
 
                     music_control_layout.setVisibility(View.VISIBLE);
 
-                    audioPath = callbackData2.getAudioPath();
+                    audioPath = audioInfo.getAudioPath();
                     // The track length in ms is the denominator for the ffmpeg progress
                     // percentage.
                     durationInMs = VideoControl.getDuration(AddMusicActivity.this, Uri.parse(audioPath));
@@ -321,25 +321,25 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
 
         @Override
         protected Boolean doInBackground(String... params) {
-            try (FileInputStream localFileInputStream = new FileInputStream(audioPath)) {
+            try (FileInputStream input = new FileInputStream(audioPath)) {
                 // The source is first copied to temp1.mp3 at the external storage root, and any
                 // earlier copy is deleted. ffmpeg then reads this copy.
                 tempAudioPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp1.mp3";
                 Log.e(TAG, "doInBackground: " + tempAudioPath);
 
-                File destinationDirectory = new File(tempAudioPath);
-                if (destinationDirectory.exists()) {
-                    destinationDirectory.delete();
+                File tempAudio = new File(tempAudioPath);
+                if (tempAudio.exists()) {
+                    tempAudio.delete();
                 }
-                try (FileOutputStream localFileOutputStream = new FileOutputStream(tempAudioPath)) {
-                    byte[] arrayOfByte = new byte[1024];
+                try (FileOutputStream output = new FileOutputStream(tempAudioPath)) {
+                    byte[] buffer = new byte[1024];
                     while (true) {
-                        int i = localFileInputStream.read(arrayOfByte);
+                        int length = input.read(buffer);
                         // read returns -1 at end of stream. Zero is also treated as the end.
-                        if (i <= 0) {
+                        if (length <= 0) {
                             break;
                         }
-                        localFileOutputStream.write(arrayOfByte, 0, i);
+                        output.write(buffer, 0, length);
                     }
                 }
 
@@ -367,9 +367,9 @@ public class AddMusicActivity extends BaseActivity implements View.OnClickListen
                 // file.
                 output_audio_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/temp.mp3";
                 Log.e(TAG, "output_audio_path: " + output_audio_path);
-                File destinationDirectory = new File(output_audio_path);
-                if (destinationDirectory.exists()) {
-                    destinationDirectory.delete();
+                File outputAudio = new File(output_audio_path);
+                if (outputAudio.exists()) {
+                    outputAudio.delete();
                 }
 
                 // The command copies the codec and starts the output at the time the seek bar

@@ -378,20 +378,20 @@ public class BaseActivity extends AppCompatActivity {
             cursor = contentResolver.query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, columns, null, null, null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    AudioInfo AudioInfo = new AudioInfo();
+                    AudioInfo audioInfo = new AudioInfo();
                     // Entries with zero duration are skipped, as are entries whose file is no
                     // longer on disk. On any exception, the songs collected so far are returned.
                     if (cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)) != 0) {
-                        AudioInfo.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
-                        AudioInfo.setAudioPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
-                        AudioInfo.setCreateTime(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED)));
-                        AudioInfo.setAudioName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
-                        AudioInfo.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
-                        AudioInfo.setAlbumId(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
-                        AudioInfo.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
-                        String path = AudioInfo.getAudioPath();
+                        audioInfo.setDuration(cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION)));
+                        audioInfo.setAudioPath(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA)));
+                        audioInfo.setCreateTime(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED)));
+                        audioInfo.setAudioName(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DISPLAY_NAME)));
+                        audioInfo.setAlbum(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM)));
+                        audioInfo.setAlbumId(cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID)));
+                        audioInfo.setArtist(cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST)));
+                        String path = audioInfo.getAudioPath();
                         if (new File(path).exists()) {
-                            songList.add(AudioInfo);
+                            songList.add(audioInfo);
                         }
                     }
                 }
@@ -596,8 +596,8 @@ public class BaseActivity extends AppCompatActivity {
 
     public class getPrivateAdsDialog extends AsyncTask<String, Void, Void> {
 
-        HttpClient Client = new DefaultHttpClient();
-        String Content;
+        HttpClient httpClient = new DefaultHttpClient();
+        String content;
 
         @Override
         protected void onPreExecute() {
@@ -613,10 +613,10 @@ public class BaseActivity extends AppCompatActivity {
             try {
                 HttpGet httpget = new HttpGet(Constants.adsManageUrl + getPackageName());
                 BasicResponseHandler responseHandler = new BasicResponseHandler();
-                Content = Client.execute(httpget, responseHandler);
+                content = httpClient.execute(httpget, responseHandler);
 
                 try {
-                    JSONArray jsonArray = new JSONArray(Content);
+                    JSONArray jsonArray = new JSONArray(content);
                     // Every element writes the same keys, so with several objects the last one's
                     // values win. A network or JSON error leaves the previously stored values
                     // untouched.

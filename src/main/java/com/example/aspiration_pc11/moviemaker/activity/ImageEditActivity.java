@@ -48,7 +48,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
     private TextView square,origine;
     private ImageView imgDone;
     /*item drag and drop callback*/
-    ItemTouchHelper.Callback _ithCallback = new TouchCallback();
+    ItemTouchHelper.Callback touchCallback = new TouchCallback();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +115,7 @@ public class ImageEditActivity extends BaseActivity implements View.OnClickListe
         new Handler().postDelayed(new AdapterAttacher(), 3000);
 
         // Drag handling goes on the same RecyclerView that gets the adapter after the delay.
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(_ithCallback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(touchCallback);
         itemTouchHelper.attachToRecyclerView(rvSelectedImages);
         /*on crop image click*/
         square.setOnClickListener(new View.OnClickListener() {

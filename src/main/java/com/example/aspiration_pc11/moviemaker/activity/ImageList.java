@@ -33,7 +33,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 
 /**
- * Album list and photo grid take turns in the same container (Linear_inflate). The dialog flag
+ * Album list and photo grid take turns in the same container (Linear_inflate). The isAlbumOpen flag
  * tells which one is showing.
  */
 public class ImageList extends BaseActivity {
@@ -56,13 +56,13 @@ public class ImageList extends BaseActivity {
      * True while an album's photo grid is inflated. Back then restores the album list instead of
      * closing the screen.
      */
-    Boolean dialog = false;
+    Boolean isAlbumOpen = false;
 
     @Override
     public void onBackPressed() {
         // Back from the photo grid re-inflates the album list and reuses the existing
         // albumAdapter, so the album data is not rebuilt.
-        if (dialog) {
+        if (isAlbumOpen) {
             tool_title.setText("Select Album");
             LayoutInflater layoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View popupView = layoutInflater.inflate(R.layout.list_view, null);
@@ -72,7 +72,7 @@ public class ImageList extends BaseActivity {
             recyclerView = findViewById(R.id.image_albums);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
             recyclerView.setAdapter(albumAdapter);
-            dialog = false;
+            isAlbumOpen = false;
         } else {
             super.onBackPressed();
         }
@@ -141,7 +141,7 @@ public class ImageList extends BaseActivity {
     class AlbumClickListener implements OnItemClickListner<Object> {
         @Override
         public void onItemClick(View view, Object item) {
-            dialog = true;
+            isAlbumOpen = true;
             tool_title.setText("Select Photos");
             LayoutInflater layoutInflater
                     = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);

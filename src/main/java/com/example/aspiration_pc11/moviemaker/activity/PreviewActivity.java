@@ -167,7 +167,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
     private RecyclerView textColorList;
     private int capitalFlage, boldFlage, italicFlage;
     int currentFrame = 0;
-    THEMES themes;
+    THEMES theme;
     private MediaPlayer mPlayer;
     File tempFile;
     ArrayList<Integer> font;
@@ -235,13 +235,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         application.setOnProgressReceiver(this);
 
         // Every palette entry starts unselected.
-        int ss[] = getResources().getIntArray(R.array.colorNumberList);
+        int[] palette = getResources().getIntArray(R.array.colorNumberList);
         colorList = new ArrayList<>();
-        for (int i = 0; i < ss.length; i++) {
-            ColorModel mode = new ColorModel();
-            mode.setColor(ss[i]);
-            mode.setSelected(false);
-            colorList.add(mode);
+        for (int i = 0; i < palette.length; i++) {
+            ColorModel model = new ColorModel();
+            model.setColor(palette[i]);
+            model.setSelected(false);
+            colorList.add(model);
         }
         textcolor = Color.WHITE;
         defaultFont = setCustomFont();
@@ -425,13 +425,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
         emoji_adapter.setItemClickCallback(new SingleCallback<Boolean, Integer, Integer>() {
 
             @Override
-            public void onSingleCallback(Boolean param1, Integer param2, Integer param3) {
+            public void onSingleCallback(Boolean clicked, Integer position, Integer index) {
                 try {
 
-                    // param2 is the position in emoji_img_list, and the sticker image is read from
+                    // position is the index in emoji_img_list, and the sticker image is read from
                     // the assets folder under "emoji/". An unreadable asset is dropped without
                     // adding a sticker.
-                    currentStickerPath = "emoji/" + emoji_img_list.get(param2);
+                    currentStickerPath = "emoji/" + emoji_img_list.get(position);
                     InputStream ims = getAssets().open(currentStickerPath);
                     Drawable d = Drawable.createFromStream(ims, null);
                     // The stream is closed only after the drawable has been created from it.
@@ -547,11 +547,11 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             try {
                 // Maps a preview frame to an audio position. For example, frame 45 at 2 s per
                 // image gives 45/30*2*1000 = 3000 ms.
-                int audioTOT = (int) (currentFrame / (float) ImageCreatorService.FRAMES * seconds * 1000);
+                int audioPosition = (int) (currentFrame / (float) ImageCreatorService.FRAMES * seconds * 1000);
                 // Wraps the position into the track length, because the player loops. For example,
                 // 3000 ms into a 2500 ms track seeks to 500 ms.
-                int audioDAB = audioTOT % mPlayer.getDuration();
-                mPlayer.seekTo(audioDAB);
+                int loopedPosition = audioPosition % mPlayer.getDuration();
+                mPlayer.seekTo(loopedPosition);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
             }
@@ -829,7 +829,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
         @Override
         public void run() {
-            themes = application.selectedTheme;
+            theme = application.selectedTheme;
             try {
                 // The temp file is always rewritten from the theme's raw resource, so switching
                 // themes never plays a stale track.
@@ -839,7 +839,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 if (tempFile.exists())
                     tempFile.delete();
 
-                InputStream inputStream = getResources().openRawResource(themes.getThemeMusic());
+                InputStream inputStream = getResources().openRawResource(theme.getThemeMusic());
                 FileOutputStream outputStream = new FileOutputStream(tempFile);
                 byte[] buffer = new byte[1024];
                 int length = 0;
@@ -1370,13 +1370,13 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                 horizontalPicker = this.findViewById(R.id.picker);
                 // Palette for text color. Each entry is parsed with Color.parseColor, so every
                 // string must be a valid "#rrggbb" value.
-                String[] statesList = {"#cccccc", "#ffffff", "#cccccc", "#999999", "#666666", "#333333", "#000000",
+                String[] hexColors = {"#cccccc", "#ffffff", "#cccccc", "#999999", "#666666", "#333333", "#000000",
                         "#ffee90", "#ffd700", "#daa520", "#b8860b", "#ccff66", "#adff2f", "#00fa9a", "#00ff7f",
                         "#00ff00", "#32cd32", "#3cb371", "#99cccc", "#66cccc", "#339999", "#669999", "#006666",
                         "#336666", "#ffcccc", "#ff9999", "#ff6666", "#ff3333", "#ff0033", "#cc0033"};
-                int[] colors = new int[statesList.length];
+                int[] colors = new int[hexColors.length];
                 for (int i = 0; i < colors.length; i++) {
-                    colors[i] = Color.parseColor(statesList[i]);
+                    colors[i] = Color.parseColor(hexColors[i]);
                 }
                 horizontalPicker.setColors(colors);
 
