@@ -1433,23 +1433,23 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
 
     private void addTextDialog(final Boolean isEdit) {
 
-        final Dialog dialog1 = new Dialog(this, R.style.DialogTheme);
+        final Dialog dialog = new Dialog(this, R.style.DialogTheme);
 
-        dialog1.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        dialog1.setContentView(R.layout.input_text_dialog);
-        dialog1.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        dialog.setContentView(R.layout.input_text_dialog);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
         // The dialog closes only through submit or back, and both hide the keyboard first.
-        dialog1.setCancelable(false);
+        dialog.setCancelable(false);
 
-        TextView textView = dialog1.findViewById(R.id.txt_toolbar_title_dialog);
+        TextView textView = dialog.findViewById(R.id.txt_toolbar_title_dialog);
         textView.setText("Input Text");
         textView.setTypeface(setCustomFont());
 
         final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 
-        etName = dialog1.findViewById(R.id.et_save);
+        etName = dialog.findViewById(R.id.et_save);
 
         if (isEdit) {
 
@@ -1463,7 +1463,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             etName.setSelection(etName.getText().length());
         }
 
-        ImageView submit = dialog1.findViewById(R.id.submit);
+        ImageView submit = dialog.findViewById(R.id.submit);
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -1474,7 +1474,7 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
                     imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
 
                     defaultText = etName.getText().toString();
-                    dialog1.dismiss();
+                    dialog.dismiss();
                     ChangeTextSticker(textcolor, PreviewActivity.this, stickerView);
 
                 } else {
@@ -1483,15 +1483,15 @@ public class PreviewActivity extends BaseActivity implements View.OnClickListene
             }
         });
 
-        ImageView btn_back = dialog1.findViewById(R.id.bt_back);
+        ImageView btn_back = dialog.findViewById(R.id.bt_back);
         btn_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
-                dialog1.dismiss();
+                dialog.dismiss();
             }
         });
-        dialog1.show();
+        dialog.show();
     }
 
 
